@@ -297,7 +297,7 @@ class MainActivity : CommonActivity(), CoroutineScope {
         setIntent(intent)
     }
 
-    internal fun toConnect(group: String?) {
+    internal fun toConnect(group: String) {
         val fragment = supportFragmentManager.findFragmentById(R.id.container_card_fragment)
         if (fragment is MainCardFragment) {
             fragment.toConnect(group)
@@ -447,11 +447,11 @@ class MainActivity : CommonActivity(), CoroutineScope {
         NCLAdPresenterWrapper.instance.loadAdExceptNative(AdFormat.INTERSTITIAL, placement, null, "home_restart")
         // Any previous dialog is dismissed first, so at most one loading dialog is tracked.
         loadingDialogFragment?.dismissAllowingStateLoss()
-        loadingDialogFragment = LoadingDialogFragment(placement = placement).apply {
+        loadingDialogFragment = LoadingDialogFragment(adPlacement = placement).apply {
             setCancelable(false)
         }
         //倒计时结束后判断是否加载好
-        loadingDialogFragment?.setCountDownFinishListener(object : LoadingDialogFragment.ICountDownFinishListener {
+        loadingDialogFragment?.countDownFinishListener = object : LoadingDialogFragment.ICountDownFinishListener {
             override fun onFinish() {
                 loadingDialogFragment?.dismissAllowingStateLoss()
                 // The show attempt is logged even if the ad never loaded. The ad is shown only if
@@ -461,7 +461,7 @@ class MainActivity : CommonActivity(), CoroutineScope {
                     NCLAdPresenterWrapper.instance.showAdExceptNative(AdFormat.INTERSTITIAL, placement, this@MainActivity, AdShowCallback(this@MainActivity))
                 }
             }
-        })
+        }
         loadingDialogFragment?.show(supportFragmentManager, "")
     }
 
@@ -479,7 +479,7 @@ class MainActivity : CommonActivity(), CoroutineScope {
             setCancelable(false)
         }
 
-        splashFragment?.setCountDownFinishListener(object : SplashFragment.ICountDownFinishListener {
+        splashFragment?.countDownFinishListener = object : SplashFragment.ICountDownFinishListener {
             override fun onFinish() {
                 splashFragment?.dismissAllowingStateLoss()
                 NCLAdPresenterWrapper.instance.logToShow(AdFormat.INTERSTITIAL, placement)
@@ -487,7 +487,7 @@ class MainActivity : CommonActivity(), CoroutineScope {
                     NCLAdPresenterWrapper.instance.showAdExceptNative(AdFormat.INTERSTITIAL, placement, this@MainActivity, SplashAdShowCallback(this@MainActivity))
                 }
             }
-        })
+        }
         splashFragment?.show(supportFragmentManager, "")
     }
 }

@@ -193,16 +193,3 @@ class AdNative(val context: Context, adId: String) {
         return mNativeAd != null
     }
 }
-
-interface NativeAdShowListener {
-    fun onAdImpression()
-
-    /**
-     * Called when an ad is clicked.
-     */
-    fun onAdClicked()
-}
-interface NativeAdLoadListener {
-    fun onAdLoaded()
-    fun onAdLoadFail(errorCode: Int, errorMsg: String)
-}

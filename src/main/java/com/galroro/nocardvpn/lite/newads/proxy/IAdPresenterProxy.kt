@@ -10,21 +10,21 @@ import com.galroro.nocardvpn.lite.newads.constant.AdFormat
  * ExceptNative methods with a format and ad unit id.
  */
 interface IAdPresenterProxy {
-    fun isLoadedExceptNative(format: AdFormat, adUnitId: String?): Boolean
+    fun isLoadedExceptNative(format: AdFormat, adUnitId: String): Boolean
     fun loadAdExceptNative(
         format: AdFormat,
-        adUnitId: String?,
+        adUnitId: String,
         listener: AdLoadListener?,
         placement: String
     )
     fun showAdExceptNative(
         format: AdFormat,
-        adUnitId: String?,
-        activity: Activity?,
+        adUnitId: String,
+        activity: Activity,
         listener: AdShowListener?
     )
     fun isNativeAdLoaded(): Boolean
-    fun loadNativeAd(listener: AdLoadListener?, adUnitId: String?)
+    fun loadNativeAd(listener: AdLoadListener?, adUnitId: String)
     fun getNativeAdSmallView(
         adUnitId: String,
         container: ViewGroup,

@@ -26,7 +26,7 @@ open class CommonActivity : BaseActivity(), CustomAdapt {
         ImmersionBar.with(this, false).statusBarColor(R.color.colorPrimary).navigationBarColor(R.color.colorPrimary).init()
         // Any shown native ad is released whenever a screen is created.
         NCLAdPresenterWrapper.getInstance().destroyShownNativeAd()
-        FetchResponseManager.isGeoRestricted().observe(this) {
+        FetchResponseManager.isGeoRestricted.observe(this) {
             if (it) {
                 TipDialogHelper.showLegalNoticesDialog(this)
             }

@@ -118,7 +118,7 @@ class ConnectedReportActivity : CommonActivity() {
         })
 
         // Button taps only publish an event, and the actual work happens here.
-        mMainActivityViewModel.getAddTimeAsLiveData().observe(
+        mMainActivityViewModel.addTimeAsLiveData.observe(
             this
         ) { addTimeEvent: Pair<Boolean, String?> ->
             if (addTimeEvent.first) {

@@ -12,7 +12,7 @@ import com.galroro.nocardvpn.lite.ui.biz.FAQBiz
 class FAQActivity : CommonActivity() {
     private lateinit var mFAQExpandableListView: ExpandableListView
     private lateinit var mFAQAdapter: BaseExpandableListAdapter
-    private lateinit var faqInfos: MutableList<FAQInfo>
+    private lateinit var faqInfos: List<FAQInfo>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -141,7 +141,7 @@ class DisconnectedHomeFragment : Fragment(), CoroutineScope {
                 if (RemoteConfigManager.isForceUseSmartConnection) null else selectedZone
             )
 
-            mainActivity.setDisconnectedBtnClicked(true)
+            mainActivity.isDisconnectedBtnClicked = true
 
             // Drops the listener so repeated taps cannot start a second connect. setUiToDisconnect
             // restores it.

@@ -203,7 +203,7 @@ class MainCardFragment : Fragment(), CoroutineScope {
                 autoProxy = null
             }
             CoreServiceManager.connect(autoProxy)
-            (activity as MainActivity).disconnectedBtnClicked = true
+            (activity as MainActivity).isDisconnectedBtnClicked = true
             // Clearing the listener stops repeated taps from starting another connect. It is
             // restored when the state returns to 0 or 5.
             binding.mainCardDisconnect.setOnClickListener(null)

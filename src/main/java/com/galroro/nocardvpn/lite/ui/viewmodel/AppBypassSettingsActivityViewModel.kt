@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AppBypassSettingsActivityViewModel(application: Application) : AndroidViewModel(application) {
-    private val appInfoListAsLiveData: MutableLiveData<List<AppInfo>> = MutableLiveData()
+    val appInfoListAsLiveData: MutableLiveData<List<AppInfo>> = MutableLiveData()
 
     init {
         // postValue is used because this runs off the main thread; until it finishes, the LiveData
@@ -22,8 +22,6 @@ class AppBypassSettingsActivityViewModel(application: Application) : AndroidView
             appInfoListAsLiveData.postValue(obtainAppInfoList())
         }
     }
-
-    fun getAppInfoListAsLiveData() = appInfoListAsLiveData
 
     private suspend fun obtainAppInfoList(): List<AppInfo> {
         return withContext(Dispatchers.Default) {

@@ -30,7 +30,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         mShowRestartAdAsLiveData.value = showRestartAd
     }
 
-    fun getShowRestartAdAsLiveData(): LiveData<Boolean> = mShowRestartAdAsLiveData
+    val showRestartAdAsLiveData: LiveData<Boolean> get() = mShowRestartAdAsLiveData
 
     private fun initAddTime() {
         mAddTimeAsLiveData = MutableLiveData()
@@ -40,5 +40,5 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         mAddTimeAsLiveData.value = Pair(isAdd, adLocation)
     }
 
-    fun getAddTimeAsLiveData(): LiveData<Pair<Boolean, String>> = mAddTimeAsLiveData
+    val addTimeAsLiveData: LiveData<Pair<Boolean, String>> get() = mAddTimeAsLiveData
 }

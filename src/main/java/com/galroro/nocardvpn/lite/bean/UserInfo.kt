@@ -1,0 +1,3 @@
+package com.galroro.nocardvpn.lite.bean
+
+data class UserInfo(val isNewUser: Boolean)

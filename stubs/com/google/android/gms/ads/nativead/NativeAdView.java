@@ -1,0 +1,86 @@
+// Stand-in for Google Mobile Ads (AdMob) NativeAdView: a plain FrameLayout root of a native ad layout.
+// setNativeAd registers the asset views: a click on one reports a click, and the ad's impression is
+// reported once the view is attached to a window.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class NativeAdView extends FrameLayout {
+    private View headlineView;
+    private View bodyView;
+    private View iconView;
+    private View callToActionView;
+    private MediaView mediaView;
+    private NativeAd nativeAd;
+
+    public NativeAdView(Context context) {
+        super(context);
+    }
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public View getHeadlineView() {
+        return headlineView;
+    }
+
+    public void setHeadlineView(View view) {
+        headlineView = view;
+    }
+
+    public View getBodyView() {
+        return bodyView;
+    }
+
+    public void setBodyView(View view) {
+        bodyView = view;
+    }
+
+    public View getIconView() {
+        return iconView;
+    }
+
+    public void setIconView(View view) {
+        iconView = view;
+    }
+
+    public View getCallToActionView() {
+        return callToActionView;
+    }
+
+    public void setCallToActionView(View view) {
+        callToActionView = view;
+    }
+
+    public MediaView getMediaView() {
+        return mediaView;
+    }
+
+    public void setMediaView(MediaView view) {
+        mediaView = view;
+    }
+
+    public void setNativeAd(NativeAd ad) {
+        nativeAd = ad;
+        for (View asset : new View[]{headlineView, bodyView, iconView, callToActionView, mediaView}) {
+            if (asset != null) {
+                asset.setOnClickListener(ad == null ? null : v -> ad.recordClick());
+            }
+        }
+        if (ad != null && isAttachedToWindow()) {
+            ad.recordImpression();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (nativeAd != null) {
+            nativeAd.recordImpression();
+        }
+    }
+}

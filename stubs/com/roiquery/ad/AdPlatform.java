@@ -1,0 +1,6 @@
+// Stand-in for the ROIQuery (DataTower) SDK's ad platform of an ad report.
+package com.roiquery.ad;
+
+public enum AdPlatform {
+    ADMOB
+}
