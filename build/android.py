@@ -8,7 +8,7 @@ numbers, and test_config.properties tells Robolectric where they are."""
 import glob, io, os, re, shutil, subprocess, sys, zipfile
 
 T = os.path.abspath("target")
-MANIFEST = os.path.abspath(os.environ.get("ANDROID_MANIFEST", "src/main/AndroidManifest.xml"))
+MANIFEST = os.path.abspath("src/main/AndroidManifest.xml")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 OWN_R = {"androidx.lifecycle.runtime", "androidx.recyclerview"}  # R classes kept in src/main/java
 CLASSES, RES, GEN = f"{T}/classes", f"{T}/aar-res", f"{T}/generated-sources/aapt"
@@ -105,6 +105,10 @@ def main():
         table[(t, name)] = (kind, value.replace("{ ", "new int[] { ") if kind == "int[]" else value)
     for pkg in sorted({p: r for p, _, u, r in libs if u and p not in OWN_R}.items()):
         library_r(*pkg, table)
+    for pkg in OWN_R:  # javac needs the outer class of the project's R$id / R$styleable
+        d = os.path.join(GEN, *pkg.split("."))
+        os.makedirs(d, exist_ok=True)
+        open(f"{d}/R.java", "w").write(f"package {pkg};\n\npublic final class R {{\n}}\n")
     pkg = re.search(r'package="([^"]+)"', open(MANIFEST).read()).group(1)
     conf = f"{T}/test-classes/com/android/tools"
     os.makedirs(conf, exist_ok=True)

@@ -8,6 +8,7 @@ package com.sdk.ssmod;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -184,6 +185,7 @@ public class IMSDK {
             uptimeLimit.start(INITIAL_UPTIME_MILLIS);
         }
         vpnState.setValue(VpnState.Connected);
+        s.lastTickAt = SystemClock.elapsedRealtime();
         handler().postDelayed(() -> tick(s), TICK_MILLIS);
     }
 
@@ -191,7 +193,10 @@ public class IMSDK {
         if (session != s || vpnState.getValue() != VpnState.Connected) {
             return;
         }
-        if (uptimeLimit.elapse(TICK_MILLIS) <= 0) {
+        long now = SystemClock.elapsedRealtime();
+        long elapsed = now - s.lastTickAt;
+        s.lastTickAt = now;
+        if (uptimeLimit.elapse(elapsed) <= 0) {
             Log.i(TAG, "uptime limit reached");
             stop();
             return;
@@ -385,6 +390,8 @@ public class IMSDK {
         final FetchResponse.ServerZone zone;
         final FetchResponse.Server server;
         final Set<String> bypassPackages;
+        /** When the uptime limit was last run down. */
+        long lastTickAt;
         private long seconds;
         private long rxTotal;
         private long txTotal;

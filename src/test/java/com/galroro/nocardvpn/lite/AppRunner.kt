@@ -32,8 +32,11 @@ object AppRunner {
         return Robolectric.buildActivity(MainActivity::class.java, launch).setup()
     }
 
-    /** Runs the main looper over [seconds] of clock. */
-    fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    /** Runs the main looper over [seconds] of clock, in step with real time (Dispatchers.Default delays run on it). */
+    fun idle(seconds: Long) = repeat((seconds * 20).toInt()) {
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
 
     /** Root views on screen: the activity's, then each showing dialog's. */
     fun windows(activity: MainActivity): List<View> =

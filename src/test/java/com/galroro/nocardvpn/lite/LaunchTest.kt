@@ -12,7 +12,8 @@ class LaunchTest {
     @Test
     fun startsThroughManifestIntoDisconnectedHome() {
         val activity = AppRunner.launchMain().get()
-        AppRunner.idle(15)
+        AppRunner.idle(8)
+        assertEquals("splash gone, no dialog left", 1, AppRunner.windows(activity).size)
 
         assertTrue(activity.findViewById<android.view.View>(R.id.btnConnect).isShown)
         val state = activity.findViewById<TextView>(R.id.main_card_disconnect_state)

@@ -191,6 +191,7 @@ object TipDialogHelper {
         }
         val binding = LayoutDialogCongratulationsBinding.inflate(activity.layoutInflater)
         val dialog = Dialog(activity, R.style.TranslucentDialog)
+        dialog.setOwnerActivity(activity)
         dialog.setContentView(binding.root)
         dialog.setCanceledOnTouchOutside(false)
         binding.tvTitle.setText(title)
