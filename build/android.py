@@ -31,6 +31,7 @@ def unpack(aar):
     name = os.path.basename(aar)[:-4]
     stamp, out = f"{RES}/{name}.stamp", f"{RES}/{name}"
     sig = f"{os.path.getsize(aar)} {os.path.getmtime(aar)} {os.path.getmtime(__file__)}"
+    fresh = not (os.path.exists(stamp) and open(stamp).read() == sig)
     with zipfile.ZipFile(aar) as z:
         pkg = re.search(r'package="([^"]+)"', z.read("AndroidManifest.xml").decode()).group(1)
         names = z.namelist()
@@ -43,12 +44,12 @@ def unpack(aar):
                         continue
                     data = cj.read(e)
                     uses_r = uses_r or (e.filename.endswith(".class") and own in data)
-                    if not (os.path.exists(stamp) and open(stamp).read() == sig):
+                    if fresh:
                         dest = os.path.join(CLASSES, e.filename)
                         os.makedirs(os.path.dirname(dest), exist_ok=True)
                         with open(dest, "wb") as f:
                             f.write(data)
-        if not (os.path.exists(stamp) and open(stamp).read() == sig):
+        if fresh:
             shutil.rmtree(out, ignore_errors=True)
             os.makedirs(out, exist_ok=True)
             open(f"{out}/R.txt", "wb").write(z.read("R.txt") if "R.txt" in names else b"")
@@ -102,7 +103,7 @@ def main():
     table = {}
     for line in open(f"{T}/R.txt"):
         kind, t, name, value = line.rstrip("\n").split(" ", 3)
-        table[(t, name)] = (kind, value.replace("{ ", "new int[] { ") if kind == "int[]" else value)
+        table[(t, name)] = (kind, value)
     for pkg in sorted({p: r for p, _, u, r in libs if u and p not in OWN_R}.items()):
         library_r(*pkg, table)
     for pkg in OWN_R:  # javac needs the outer class of the project's R$id / R$styleable
