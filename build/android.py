@@ -69,12 +69,13 @@ def unpack(aar):
     return pkg, (f"{out}/res" if os.path.isdir(f"{out}/res") else None), uses_r, f"{out}/R.txt"
 
 
-def library_r(pkg, rtxt, table):
-    """R.java for pkg: the symbols its R.txt names, valued as in the app's table."""
+def library_r(pkg, rtxt, table, own=()):
+    """R.java for pkg: the symbols its R.txt names, valued as in the app's table, less the
+    types whose R$type the project holds itself (own)."""
     types = {}
     for line in open(rtxt):
         parts = line.split(" ", 3)
-        if len(parts) == 4 and (parts[1], parts[2]) in table:
+        if len(parts) == 4 and parts[1] not in own and (parts[1], parts[2]) in table:
             kind, value = table[(parts[1], parts[2])]
             types.setdefault(parts[1], []).append(f"    public static {kind} {parts[2]} = {value};")
     src = [f"package {pkg};", "", "public final class R {"]
@@ -104,12 +105,9 @@ def main():
     for line in open(f"{T}/R.txt"):
         kind, t, name, value = line.rstrip("\n").split(" ", 3)
         table[(t, name)] = (kind, value)
-    for pkg in sorted({p: r for p, _, u, r in libs if u and p not in OWN_R}.items()):
-        library_r(*pkg, table)
-    for pkg in OWN_R:  # javac needs the outer class of the project's R$id / R$styleable
-        d = os.path.join(GEN, *pkg.split("."))
-        os.makedirs(d, exist_ok=True)
-        open(f"{d}/R.java", "w").write(f"package {pkg};\n\npublic final class R {{\n}}\n")
+    for pkg, rtxt in sorted({p: r for p, _, u, r in libs if u or p in OWN_R}.items()):
+        own = [f[f.index("$") + 1:-5] for f in glob.glob(f"src/main/java/{pkg.replace('.', '/')}/R$*.java")]
+        library_r(pkg, rtxt, table, own)
     pkg = re.search(r'package="([^"]+)"', open(MANIFEST).read()).group(1)
     conf = f"{T}/test-classes/com/android/tools"
     os.makedirs(conf, exist_ok=True)

@@ -46,8 +46,9 @@ public class MainApplication extends Application implements IIMSDKApplication {
 
         IMSDK.init(this);
         FetchResponseManager.INSTANCE.initNetworkObserver();
-        // Loads the selected zone stored on an earlier run, so the first connect already uses it.
-        ServerRegionManager.INSTANCE.getServerZoneIdSelectedAsLiveData();
+        // Loads the selected zone stored on an earlier run, and keeps the zone list observed so
+        // every server list that arrives is stored encrypted for the next start.
+        ServerRegionManager.INSTANCE.getServerZoneListAsLiveData().observeForever(zones -> { });
     }
 
     /**
