@@ -282,6 +282,7 @@ class MainActivity : CommonActivity(), CoroutineScope {
         super.onDestroy()
         mMainActivityViewModel.showRestartAdAsLiveData.removeObserver(mShowRestartAeObserver)
         ProcessLifecycleOwner.get().lifecycle.removeObserver(mLifecycleObserver)
+        IMSDK.vpnState.removeObserver(vpnStateObserver)
         if (progressDialog?.isShowing == true) {
             progressDialog?.dismiss()
             progressDialog = null
@@ -305,7 +306,12 @@ class MainActivity : CommonActivity(), CoroutineScope {
     }
 
     private fun initUIStateConnected() {
-        IMSDK.vpnState.observeForever { state ->
+        IMSDK.vpnState.observeForever(vpnStateObserver)
+    }
+
+    /** Removed in onDestroy, so a recreated activity alone drives the connecting UI. */
+    private val vpnStateObserver = Observer<IMSDK.VpnState> { state ->
+        run {
 
             LogUtils.i("UIConnectingManager", "on state change ${state.name}")
 

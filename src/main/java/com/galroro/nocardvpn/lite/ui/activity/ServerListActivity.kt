@@ -133,16 +133,16 @@ class ServerListActivity : CommonActivity(), CoroutineScope {
     }
 
     private fun initServerZoneList() {
-        // Counts emissions: -1 and 0 are skipped, so the success toast starts from the third
-        // emission, after the two that arrive on entering the page.
-        var isFirst = -1
+        // Only the list held on entering the page is skipped (one emission); each later one is a
+        // refresh and gets the success toast.
+        var isFirst = 0
         ServerRegionManager.serverZoneListAsLiveData.observe(this) {
             // The adapter is updated on every non-null emission, including the skipped ones.
             if (it != null) {
                 serverListRvAdapter.setServerZones(it)
             }
 
-            // 前两次，说明是刚进入页面
+            // 第一次，说明是刚进入页面
             if (isFirst < 1) {
                 isFirst++
                 return@observe

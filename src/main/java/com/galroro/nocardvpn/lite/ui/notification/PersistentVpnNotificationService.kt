@@ -30,8 +30,10 @@ import com.sdk.ssmod.IMSDK
 import java.lang.ref.WeakReference
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class PersistentVpnNotificationService : LifecycleService(), CoroutineScope, IIMSDKApplication.CustomNotification {
 
@@ -46,8 +48,6 @@ class PersistentVpnNotificationService : LifecycleService(), CoroutineScope, IIM
     private var tsRate = ""
     private var tsTotal = ""
     private var isFirstTimeRun = true
-    private var cachedLiveSpeedText = ""
-    private var cachedTotalTransferText = ""
     private var hasToDismissAfterDisconnectionFlag = false
     private var isLiveSpeedEnabledInternal = false
     private var isUptimeHidden = false
@@ -144,9 +144,10 @@ class PersistentVpnNotificationService : LifecycleService(), CoroutineScope, IIM
         }
 
         // A failed fetch is ignored, and the service keeps running unless the flag below is
-        // exactly true.
+        // exactly true. The fetch blocks, so it runs on IO; resuming here afterwards comes after
+        // the flag it posted.
         try {
-            FetchResponseManager.obtainFromNetwork("notification service")
+            withContext(Dispatchers.IO) { FetchResponseManager.obtainFromNetwork("notification service") }
         } catch (e: Exception) {
         }
 
@@ -184,7 +185,7 @@ class PersistentVpnNotificationService : LifecycleService(), CoroutineScope, IIM
     }
 
     private fun redisplayTrafficStatsNotification() {
-        onTrafficStatsUpdate(-1, cachedLiveSpeedText, cachedTotalTransferText)
+        onTrafficStatsUpdate(-1, tsRate, tsTotal)
 
         // onTrafficStatsUpdate only rebuilds the builder, so the notification has to be posted
         // here. The -1 is not read by the override.
