@@ -1,20 +1,14 @@
 // Stand-in for the libpag animation renderer's PAGFile: an animation file loaded from the app's
-// assets. It keeps the file's bytes; nothing decodes them (PAGView draws a plain shape instead).
+// assets. Nothing decodes it (PAGView draws a plain shape instead), so none of it is kept.
 package org.libpag;
 
 import android.content.res.AssetManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 public class PAGFile {
-    private final String path;
-    private final byte[] data;
-
-    private PAGFile(String path, byte[] data) {
-        this.path = path;
-        this.data = data;
+    private PAGFile() {
     }
 
     /**
@@ -25,13 +19,11 @@ public class PAGFile {
             return null;
         }
         try (InputStream in = manager.open(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            while (in.read(buffer) != -1) {
+                // read through to the end, as the real loader does
             }
-            return new PAGFile(path, out.toByteArray());
+            return new PAGFile();
         } catch (IOException e) {
             return null;
         }

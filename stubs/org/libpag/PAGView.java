@@ -49,11 +49,6 @@ public class PAGView extends View {
         invalidate();
     }
 
-    public void stop() {
-        playing = false;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

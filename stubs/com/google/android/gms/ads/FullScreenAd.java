@@ -10,15 +10,8 @@ import android.os.Looper;
 public abstract class FullScreenAd {
     protected static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
-    /** Kept for the ad's life; the stand-in serves unpaid ads, so no paid event is reported. */
-    private OnPaidEventListener onPaidEventListener;
     private boolean shown;
-
-    protected FullScreenAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     /** Answers the load on the main thread: the new ad, or the unit id error. */
     protected static <T extends FullScreenAd> void answerLoad(String adUnitId, AdLoadCallback<T> callback, T ad) {
@@ -32,10 +25,6 @@ public abstract class FullScreenAd {
         });
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         fullScreenContentCallback = callback;
     }
@@ -44,12 +33,8 @@ public abstract class FullScreenAd {
         return fullScreenContentCallback;
     }
 
+    /** The stand-in serves unpaid ads: no paid event is reported, so the listener is not kept. */
     public void setOnPaidEventListener(OnPaidEventListener listener) {
-        onPaidEventListener = listener;
-    }
-
-    public OnPaidEventListener getOnPaidEventListener() {
-        return onPaidEventListener;
     }
 
     /** onShown runs between the shown and the closed report (the reward of a rewarded ad). */

@@ -21,9 +21,8 @@ public class NativeAd {
     private final String body;
     private final String callToAction;
     private final AdListener adListener;
-    private final MediaContent mediaContent = () -> false;
-    /** Kept for the ad's life; the stand-in serves unpaid ads, so no paid event is reported. */
-    private OnPaidEventListener onPaidEventListener;
+    private final MediaContent mediaContent = new MediaContent() {
+    };
     private boolean impressionRecorded;
     private boolean destroyed;
 
@@ -55,13 +54,12 @@ public class NativeAd {
         return mediaContent;
     }
 
+    /** The stand-in serves unpaid ads: no paid event is reported, so the listener is not kept. */
     public void setOnPaidEventListener(OnPaidEventListener listener) {
-        onPaidEventListener = destroyed ? null : listener;
     }
 
     public void destroy() {
         destroyed = true;
-        onPaidEventListener = null;
     }
 
     /** One impression per ad, when a NativeAdView showing it is on screen. */

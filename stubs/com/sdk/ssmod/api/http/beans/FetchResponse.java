@@ -15,10 +15,6 @@ public class FetchResponse {
         return serverZones;
     }
 
-    public void setServerZones(List<ServerZone> serverZones) {
-        this.serverZones = serverZones;
-    }
-
     public Boolean isNewUser() {
         return newUser;
     }
@@ -58,10 +54,6 @@ public class FetchResponse {
         public List<Server> getServers() {
             return servers;
         }
-
-        public void setServers(List<Server> servers) {
-            this.servers = servers;
-        }
     }
 
     public static class Server {
@@ -71,10 +63,6 @@ public class FetchResponse {
 
         public String getHost() {
             return host;
-        }
-
-        public int getPort() {
-            return port;
         }
     }
 }

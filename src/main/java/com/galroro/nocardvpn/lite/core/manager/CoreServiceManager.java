@@ -38,10 +38,6 @@ public class CoreServiceManager {
         isCoreServiceConnected = state == IMSDK.VpnState.Connected;
     }
 
-    public static boolean isConnecting() {
-        return isConnecting;
-    }
-
     public static boolean isCoreServiceConnected() {
         return isCoreServiceConnected;
     }

@@ -51,10 +51,6 @@ public class KVManager {
         prefs(multiProcess).edit().putInt(key, value).apply();
     }
 
-    public void encode(boolean multiProcess, String key, long value) {
-        prefs(multiProcess).edit().putLong(key, value).apply();
-    }
-
     public void encode(boolean multiProcess, String key, boolean value) {
         prefs(multiProcess).edit().putBoolean(key, value).apply();
     }
@@ -82,9 +78,5 @@ public class KVManager {
 
     public int decode(boolean multiProcess, String key, int defaultValue) {
         return prefs(multiProcess).getInt(key, defaultValue);
-    }
-
-    public long decode(boolean multiProcess, String key, long defaultValue) {
-        return prefs(multiProcess).getLong(key, defaultValue);
     }
 }
