@@ -12,17 +12,13 @@ public class PAGFile {
     }
 
     /**
-     * Reads the asset at path. Like the real loader, a file that cannot be read gives null.
+     * Opens the asset at path. Like the real loader, a file that cannot be read gives null.
      */
     public static PAGFile Load(AssetManager manager, String path) {
         if (manager == null || path == null) {
             return null;
         }
-        try (InputStream in = manager.open(path)) {
-            byte[] buffer = new byte[4096];
-            while (in.read(buffer) != -1) {
-                // read through to the end, as the real loader does
-            }
+        try (InputStream ignored = manager.open(path)) {
             return new PAGFile();
         } catch (IOException e) {
             return null;

@@ -59,7 +59,6 @@ public class FetchResponse {
     public static class Server {
         /** IP address or host name. */
         private String host;
-        private int port;
 
         public String getHost() {
             return host;
