@@ -1,6 +1,8 @@
 package com.galroro.nocardvpn.lite
 
 import android.app.Activity
+import android.app.ProgressDialog
+import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.widget.Button
@@ -136,8 +138,8 @@ class AddTimeAndAdsTest {
         assertNotEquals(RegionUtils.getRegionFlagImageResource(app, ""), flag)
 
         val stats = IMSDK.getTrafficStats().value!!
-        assertEquals((stats.rxRate / 1024.0).toString().take(4) + "KB/s", root.text(R.id.download_count))
-        assertEquals((stats.txRate / 1024.0).toString().take(4) + "KB/s", root.text(R.id.upload_count))
+        assertEquals((stats.rxRate / 1024.0).toString().take(4).removeSuffix(".") + "KB/s", root.text(R.id.download_count))
+        assertEquals((stats.txRate / 1024.0).toString().take(4).removeSuffix(".") + "KB/s", root.text(R.id.upload_count))
         assertTrue("report native ad", "Test ad" in AppRunner.texts(report.findViewById(R.id.native_ad_container)))
 
         report.findViewById<View>(R.id.btn_set_proxy).performClick()
@@ -187,6 +189,24 @@ class AddTimeAndAdsTest {
     private fun unitSet(on: Boolean, id: String) = UserAdConfig.AdUnitSet().apply {
         switch = on
         interstitial = listOf(UserAdConfig.AdUnit().apply { this.id = id; adPlatform = "0" })
+    }
+
+    /** The home fragment leaves the activity between the spin's claim and the c7 ad's load answer. */
+    @Test
+    fun homeLeftWhileTheC7AdLoadsDropsThatAd() {
+        val main = connect()
+        val fragments = main.get().supportFragmentManager
+        val home = fragments.findFragmentById(R.id.container_home_fragment)!!
+        home.requireView().findViewById<View>(R.id.btn_add_time).performClick()
+        AppRunner.idle(1)
+        val action = spinDialogs().single().findViewById<Button>(R.id.btn_lucky_spin_action)
+        action.performClick()
+        AppRunner.idle(5)
+        action.performClick()
+        while (ShadowDialog.getLatestDialog() !is ProgressDialog) shadowOf(Looper.getMainLooper()).runOneTask()
+        fragments.beginTransaction().remove(home).commitNow()
+        AppRunner.idle(1)
+        assertEquals("c4_1 ad only", listOf(true, false), shown)
     }
 
     @Test
@@ -276,6 +296,20 @@ class AddTimeAndAdsTest {
         AppRunner.idle(1)
         assertEquals(listOf("failed", "loaded"), events)
         assertTrue(on.isLoadedExceptNative(AdFormat.INTERSTITIAL, "c7"))
+    }
+
+    @Test
+    fun cachedRewardedAdIsReportedToEachNewCaller() {
+        val events = mutableListOf<String>()
+        val rewarded = NCLAdPresenter(unitSet(true, UNIT).apply { rewarded = interstitial }, app)
+        for (caller in listOf("first", "second")) {
+            rewarded.loadAdExceptNative(AdFormat.REWARDED, "r", object : AdLoadListener {
+                override fun onAdLoaded() { events += caller }
+                override fun onFailure(errorCode: Int, errorMessage: String) { events += "$caller failed" }
+            }, "t")
+            AppRunner.idle(1)
+        }
+        assertEquals(listOf("first", "second"), events)
     }
 
     private companion object {

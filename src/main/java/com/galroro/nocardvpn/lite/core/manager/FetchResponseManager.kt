@@ -153,15 +153,17 @@ object FetchResponseManager {
         val deviceId = UidUtils.getAndroidID(MainApplication.getInstance())
         val refreshStart = System.currentTimeMillis()
         ReportConstants.reportServerRequestStart(reason)               // 埋点
+        var refreshed: FetchResponse? = null
         try {
-            // Only a completed refresh replaces the field. A thrown refresh leaves the earlier
-            // value in place.
-            fetchResponse = IMSDK.getServers().refresh(deviceId)
+            // Only a completed, non-null refresh replaces the field. A thrown or empty refresh
+            // leaves the earlier value in place, and only a new list is reported and posted.
+            refreshed = IMSDK.getServers().refresh(deviceId)
                     ?.apply {
                         serverZones?.apply {
                             shuffle()
                         }
                     }
+            fetchResponse = refreshed ?: fetchResponse
             isGeoRestrictedMutable.postValue(false)
         } catch (e: IServers.GeoRestrictedException) {                     // 被封杀的情况
             isGeoRestrictedMutable.postValue(true)
@@ -188,7 +190,7 @@ object FetchResponseManager {
         fetchResponseRefreshingAsLiveData.postValue(false)
 
 
-        if (fetchResponse == null) {
+        if (refreshed == null) {
             ReportConstants.reportServersRefreshFinish(
                 reason,
                 false,
@@ -199,7 +201,7 @@ object FetchResponseManager {
             )     // 埋点
         }
 
-        fetchResponse?.apply {
+        refreshed?.apply {
             // 埋点
             ReportConstants.reportServersRefreshFinish(
                 reason,

@@ -21,7 +21,7 @@ object TransStatsManager {
         // 最多保留4个字符
         var strResult = orgStr
         if (orgStr.length > 4){
-            strResult = if (orgStr.substring(0, 4).toDouble() >= 100.0 && num < NUM_UNIT_KB){
+            strResult = if (orgStr.substring(0, 4).toDouble() >= 100.0 && orgStr[3] == '.'){
                 orgStr.substring(0, 3)
             }else{
                 orgStr.substring(0, 4)

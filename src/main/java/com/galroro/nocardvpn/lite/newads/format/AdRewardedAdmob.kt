@@ -49,11 +49,10 @@ class AdRewardedAdmob(private val context: Context, adId: String) {
             )
             return
         }
-        // An unshown ad is reused without a request; the listener told here is the one stored by
-        // an earlier load, not the argument.
+        // An unshown ad is reused without a request and handed to this caller's listener.
         if (mRewardedAd != null) {
             // if current Ad can show,continue
-            this.callBack?.onAdLoaded()
+            callBack?.onAdLoaded()
             return
         }
         this.callBack = callBack

@@ -92,10 +92,12 @@ class AppRatingDialog(
         // The score is saved before the delayed action runs, and a later tap overwrites it.
         KVManager.getInstance(context).encode(true, "rating_dialog_score", score)
         // The action runs 100 ms later on the Timer's own thread, not the main thread. Each tap
-        // creates its own Timer.
-        Timer().schedule(
+        // creates its own Timer, whose thread ends once the action has run.
+        val timer = Timer()
+        timer.schedule(
             object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     function.invoke()
                 }
             },

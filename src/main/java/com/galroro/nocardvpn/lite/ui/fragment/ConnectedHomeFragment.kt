@@ -115,7 +115,7 @@ class ConnectedHomeFragment : Fragment {
 
     private fun setupNativeAd() {
         NCLAdPresenterWrapper.getInstance().getNativeAdLoadLiveData().observe(
-            this
+            viewLifecycleOwner
         ) { aBoolean: Boolean ->
             if (!aBoolean) return@observe
             // An ad-loaded signal alone is not enough. The native ad is placed only when the ad is
@@ -203,10 +203,10 @@ class ConnectedHomeFragment : Fragment {
                 // released, so a slow load cannot block new spins.
                 ThreadUtils.delayRunOnMainThread(
                     {
-                        if (activity != null && !requireActivity().isDestroyed
-                            &&
-                            !requireActivity().isFinishing && finalProgressDialog != null
-                            && finalProgressDialog.isShowing
+                        // The dialog's own activity is checked, so it is dismissed even after this
+                        // fragment has left its activity.
+                        if (finalProgressDialog != null && finalProgressDialog.isShowing
+                            && finalProgressDialog.ownerActivity?.let { !it.isDestroyed && !it.isFinishing } == true
                         ) {
                             finalProgressDialog?.dismiss()
                             isLuckySpinOngoingNow = false
@@ -220,12 +220,8 @@ class ConnectedHomeFragment : Fragment {
                     "c7",
                     object : AdLoadListener {
                         override fun onAdLoaded() {
-                            if ((activity == null
-                                        || !requireActivity()
-                                    .isFinishing) && ((activity == null
-                                        || !requireActivity()
-                                    .isDestroyed)
-                                        )
+                            if (activity != null && !requireActivity().isFinishing
+                                && !requireActivity().isDestroyed
                             ) {
                                 // The ad is shown only while the progress dialog is still open. If
                                 // the timeout already dismissed it, a late ad is dropped and the

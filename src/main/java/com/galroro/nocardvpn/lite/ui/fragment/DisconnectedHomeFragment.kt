@@ -229,7 +229,8 @@ class DisconnectedHomeFragment : Fragment(), CoroutineScope {
         try {
             requestVpnPermissionContract.launch(Unit)
         } catch (e: ActivityNotFoundException) {
-            // no activity available to show the VPN consent dialog
+            // no activity available to show the VPN consent dialog: counts as a denial
+            requestVpnPermissionCallbackRef?.invoke(false)
         }
     }
 

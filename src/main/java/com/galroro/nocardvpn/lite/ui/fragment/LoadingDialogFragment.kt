@@ -14,11 +14,12 @@ import com.galroro.nocardvpn.lite.newads.constant.AdFormat
 import org.libpag.PAGFile
 
 /**
- * durationMills must be above zero because progress divides by it.
+ * durationMills must be above zero because progress divides by it. A dialog the system recreates
+ * (through the no-argument constructor) has no listener, so it closes itself when its time is up.
  */
 class LoadingDialogFragment(
     private var durationMills: Long = 12000L,
-    private var adPlacement: String
+    private var adPlacement: String = ""
 ) : DialogFragment() {
 
     private lateinit var bindings: LoadingDialogBinding
@@ -58,15 +59,15 @@ class LoadingDialogFragment(
                 }
 
                 if (NCLAdPresenterWrapper.getInstance().isLoadedExceptNative(AdFormat.INTERSTITIAL, adPlacement)) {
-                    // Cancelling keeps CountDownTimer from calling onFinish as well, so the
+                    // Cancelling keeps CountDownTimer from calling onFinish a second time, so the
                     // listener fires once.
                     cancel()
-                    countDownFinishListener?.onFinish()
+                    onFinish()
                 }
             }
 
             override fun onFinish() {
-                countDownFinishListener?.onFinish()
+                countDownFinishListener?.onFinish() ?: dismissAllowingStateLoss()
             }
         }.start()
 

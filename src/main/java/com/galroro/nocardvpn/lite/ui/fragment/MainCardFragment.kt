@@ -222,6 +222,8 @@ class MainCardFragment : Fragment(), CoroutineScope {
         try {
             requestVpnPermissionContract.launch(Unit)
         } catch (e: ActivityNotFoundException) {
+            // No activity can show the VPN consent dialog: counts as a denial.
+            requestVpnPermissionCallback?.invoke(false)
         }
     }
 

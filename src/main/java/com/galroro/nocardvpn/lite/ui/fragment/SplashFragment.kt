@@ -100,15 +100,16 @@ class SplashFragment() : DialogFragment() {
                         if (durationMills - millisUntilFinished < 1500) return
                         if (NCLAdPresenterWrapper.instance.isLoadedExceptNative(AdFormat.INTERSTITIAL, adPlacement)
                         ) {
-                            // Cancel before notifying so the timer's own onFinish does not call
-                            // the listener too.
+                            // Cancel before finishing here so the timer does not call onFinish a
+                            // second time.
                             cancel()
-                            countDownFinishListener?.onFinish()
+                            onFinish()
                         }
                     }
 
+                    // A splash the system recreated has no listener and closes itself.
                     override fun onFinish() {
-                        countDownFinishListener?.onFinish()
+                        countDownFinishListener?.onFinish() ?: dismissAllowingStateLoss()
                     }
                 }.start()
                 // Ends the splash at once when the before-connect ad unit switch is explicitly

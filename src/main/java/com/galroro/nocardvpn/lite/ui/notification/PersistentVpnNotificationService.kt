@@ -364,6 +364,7 @@ class PersistentVpnNotificationService : LifecycleService(), CoroutineScope, IIM
             }
 
             if (!impl.awaitConnected()) {
+                context.unbindService(impl)
                 return false
             }
 
@@ -371,10 +372,12 @@ class PersistentVpnNotificationService : LifecycleService(), CoroutineScope, IIM
             // service to the foreground.
             intent.putExtra(IS_START_FOREGROUND_EXTRA, true)
 
-            ContextCompat.startForegroundService(context, intent)
-
-            // The started state keeps the service alive after this unbind.
-            context.unbindService(impl)
+            try {
+                ContextCompat.startForegroundService(context, intent)
+            } finally {
+                // The started state keeps the service alive after this unbind.
+                context.unbindService(impl)
+            }
 
             return true
         }

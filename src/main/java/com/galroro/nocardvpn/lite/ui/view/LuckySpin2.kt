@@ -23,6 +23,10 @@ class LuckySpin2 : SurfaceView, SurfaceHolder.Callback, Runnable {
     private val mHolder: SurfaceHolder
     private var mCanvas: Canvas? = null
     private var drawThread: Thread? = null
+    /**
+     * Read by the draw thread, which surfaceDestroyed waits for.
+     */
+    @Volatile
     private var isRunning = false
     private var isShouldEnd = false
     private var mPanBitmap: Bitmap? = null
@@ -88,6 +92,8 @@ class LuckySpin2 : SurfaceView, SurfaceHolder.Callback, Runnable {
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         isRunning = false
         isRunningAsLiveData.value = false
+        // The old thread ends before the surface goes, so a new surface never gets a second one.
+        drawThread?.join()
     }
 
     private fun draw() {
