@@ -222,15 +222,7 @@ class AddTimeAndAdsTest {
         assertEquals(1, spinDialogs().size)
     }
 
-    /** Sends the app to the background and back, as ProcessLifecycleOwner sees it (ON_STOP comes 700 ms after). */
-    private fun backgroundAndBack(main: ActivityController<MainActivity>) {
-        main.pause().stop()
-        AppRunner.idle(1)
-        main.restart().resume()
-    }
-
-    private fun loadingDialogUp(main: ActivityController<MainActivity>) =
-        main.get().supportFragmentManager.fragments.any { it is LoadingDialogFragment && it.dialog?.isShowing == true }
+    private fun loadingDialogUp(main: ActivityController<MainActivity>) = AppRunner.dialogUp(main, LoadingDialogFragment::class.java)
 
     @Test
     fun shippedConfigGivesSplashRestartAndBackToHomeAds() {
@@ -243,7 +235,7 @@ class AddTimeAndAdsTest {
         }
         assertEquals("splash ad", listOf(true, false), shown)
 
-        backgroundAndBack(main)
+        AppRunner.backgroundAndBack(main)
         assertTrue("loading dialog", loadingDialogUp(main))
         AppRunner.idle(3)
         assertEquals(1, AppRunner.windows(main.get()).size)
@@ -266,7 +258,7 @@ class AddTimeAndAdsTest {
         val main = AppRunner.launchMain().also { this.main = it }
         useUnitSet(false, unitSet(false, UNIT))
         AppRunner.idle(5)
-        backgroundAndBack(main)
+        AppRunner.backgroundAndBack(main)
         assertTrue("no loading dialog", !loadingDialogUp(main))
         AppRunner.idle(1)
         assertEquals(listOf<Boolean>(), shown)

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.startup.InitializationProvider
 import com.galroro.nocardvpn.lite.ui.notification.PersistentVpnNotificationService
 import org.robolectric.Robolectric
@@ -37,6 +38,17 @@ object AppRunner {
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
+
+    /** Sends the app to the background and back, as ProcessLifecycleOwner sees it (ON_STOP comes 700 ms after). */
+    fun backgroundAndBack(main: ActivityController<MainActivity>) {
+        main.pause().stop()
+        idle(1)
+        main.restart().resume()
+    }
+
+    /** Whether a dialog fragment of [kind] is showing over [main]. */
+    fun dialogUp(main: ActivityController<MainActivity>, kind: Class<out DialogFragment>) =
+        main.get().supportFragmentManager.fragments.any { kind.isInstance(it) && (it as DialogFragment).dialog?.isShowing == true }
 
     /** Root views on screen: the activity's, then each showing dialog's. */
     fun windows(activity: MainActivity): List<View> =

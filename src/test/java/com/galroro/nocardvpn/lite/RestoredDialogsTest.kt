@@ -33,7 +33,7 @@ class RestoredDialogsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun up(kind: Class<out DialogFragment>) = main.get().supportFragmentManager.fragments.any { kind.isInstance(it) && (it as DialogFragment).dialog?.isShowing == true }
+    private fun up(kind: Class<out DialogFragment>) = AppRunner.dialogUp(main, kind)
 
     @Test
     fun splashAndLoadingDialogRestoredWithTheirActivityCloseThemselves() {
@@ -44,10 +44,7 @@ class RestoredDialogsTest {
         AppRunner.idle(6)
         assertTrue("splash closed", !up(SplashFragment::class.java))
 
-        // To the background and back (ProcessLifecycleOwner's ON_STOP comes 700 ms after).
-        main.pause().stop()
-        AppRunner.idle(1)
-        main.restart().resume()
+        AppRunner.backgroundAndBack(main)
         shadowOf(Looper.getMainLooper()).idle()
         restore()
         assertTrue("loading dialog restored", up(LoadingDialogFragment::class.java))
