@@ -91,7 +91,7 @@ class MainActivity : CommonActivity(), CoroutineScope {
             mMainActivityViewModel.setShowRestartAd(true)
         }
     }
-    private val mShowRestartAeObserver = Observer<Boolean> {
+    private val mShowRestartAdObserver = Observer<Boolean> {
         // The flag is cleared first so the same request is not handled twice when LiveData
         // re-delivers its last value.
         if (it == true) {
@@ -156,7 +156,7 @@ class MainActivity : CommonActivity(), CoroutineScope {
     }
 
     private fun initVad() {
-        mMainActivityViewModel.showRestartAdAsLiveData.observe(this, mShowRestartAeObserver)
+        mMainActivityViewModel.showRestartAdAsLiveData.observe(this, mShowRestartAdObserver)
         TipDialogHelper.showRestartAdLiveData.observe(this) {
             mHomeRestartAdShowing = it
         }
@@ -280,7 +280,7 @@ class MainActivity : CommonActivity(), CoroutineScope {
 
     override fun onDestroy() {
         super.onDestroy()
-        mMainActivityViewModel.showRestartAdAsLiveData.removeObserver(mShowRestartAeObserver)
+        mMainActivityViewModel.showRestartAdAsLiveData.removeObserver(mShowRestartAdObserver)
         ProcessLifecycleOwner.get().lifecycle.removeObserver(mLifecycleObserver)
         IMSDK.vpnState.removeObserver(vpnStateObserver)
         if (progressDialog?.isShowing == true) {
@@ -442,8 +442,8 @@ class MainActivity : CommonActivity(), CoroutineScope {
         if (CoreServiceManager.isCoreServiceConnected) {
             placement = "c3_1"
         } else {
-            val adConfi = NCLAdPresenterWrapper.instance.adConfigLoadLiveData.value?.adConfig
-            if (adConfi?.adUnitSetBeforeConnect?.switch == false) {
+            val adConfig = NCLAdPresenterWrapper.instance.adConfigLoadLiveData.value?.adConfig
+            if (adConfig?.adUnitSetBeforeConnect?.switch == false) {
                 return
             }
             placement = "c3_0"

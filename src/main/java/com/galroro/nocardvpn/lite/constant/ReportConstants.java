@@ -28,11 +28,11 @@ public class ReportConstants {
 
     static {
         new Handler(Looper.getMainLooper()).post(() -> CoreServiceManager.getConnectedServerAsLiveData()
-                .observeForever(server -> connectedIp = IpUtil.INSTANCE.getConnectedIdAddress()));
+                .observeForever(server -> connectedIp = IpUtil.INSTANCE.getConnectedIpAddress()));
     }
 
     public static String getConnectedIp() {
-        connectedIp = IpUtil.INSTANCE.getConnectedIdAddress();
+        connectedIp = IpUtil.INSTANCE.getConnectedIpAddress();
         return connectedIp;
     }
 

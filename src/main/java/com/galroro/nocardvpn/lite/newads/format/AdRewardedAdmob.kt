@@ -73,7 +73,7 @@ class AdRewardedAdmob(private val context: Context, adId: String) {
                 this@AdRewardedAdmob.callBack?.onFailure(adError.code, adError.message)
             }
 
-            override fun onAdLoaded(interstitialAd: RewardedAd) {
+            override fun onAdLoaded(rewardedAd: RewardedAd) {
                 ReportConstants.reportAdLoadEnd(
                     AdFormat.REWARDED,
                     0,
@@ -81,7 +81,7 @@ class AdRewardedAdmob(private val context: Context, adId: String) {
                     true, from, System.currentTimeMillis() - loadStartTime
                 )
 
-                mRewardedAd = interstitialAd
+                mRewardedAd = rewardedAd
                 // Attached right after load so show events of this ad reach the current listener.
                 setAdShowCallback()
                 isLoadingAd = false

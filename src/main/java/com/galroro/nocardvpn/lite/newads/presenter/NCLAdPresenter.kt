@@ -97,7 +97,7 @@ class NCLAdPresenter(adUnitSet: UserAdConfig.AdUnitSet, val context: Context) :
         listener: AdLoadListener?,
         from: String
     ) {
-        val o = object : AdLoadListener {
+        val retryOnFailureListener = object : AdLoadListener {
             override fun onAdLoaded() {
                 listener?.onAdLoaded()
             }
@@ -118,7 +118,7 @@ class NCLAdPresenter(adUnitSet: UserAdConfig.AdUnitSet, val context: Context) :
                 }
             }
         }
-        adInterstitial?.loadAd(o, from)
+        adInterstitial?.loadAd(retryOnFailureListener, from)
     }
 
     override fun loadNativeAd(listener: AdLoadListener?, from: String) {

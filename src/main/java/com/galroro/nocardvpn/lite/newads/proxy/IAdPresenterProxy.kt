@@ -7,37 +7,37 @@ import com.galroro.nocardvpn.lite.newads.constant.AdFormat
 
 /**
  * Native ads have their own load, view and show calls; every other format goes through the
- * ExceptNative methods with a format and ad unit id.
+ * ExceptNative methods with a format and placement.
  */
 interface IAdPresenterProxy {
-    fun isLoadedExceptNative(format: AdFormat, adUnitId: String): Boolean
+    fun isLoadedExceptNative(adFormat: AdFormat, adPlacement: String): Boolean
     fun loadAdExceptNative(
-        format: AdFormat,
-        adUnitId: String,
+        adFormat: AdFormat,
+        adPlacement: String,
         listener: AdLoadListener?,
-        placement: String
+        from: String
     )
     fun showAdExceptNative(
-        format: AdFormat,
-        adUnitId: String,
+        adFormat: AdFormat,
+        adPlacement: String,
         activity: Activity,
         listener: AdShowListener?
     )
     fun isNativeAdLoaded(): Boolean
-    fun loadNativeAd(listener: AdLoadListener?, adUnitId: String)
+    fun loadNativeAd(listener: AdLoadListener?, from: String)
     fun getNativeAdSmallView(
-        adUnitId: String,
-        container: ViewGroup,
+        placementId: String,
+        parent: ViewGroup,
         listener: AdShowListener?
     ) :View?
 
     fun getNativeAdMediumView(
-        adUnitId: String,
-        container: ViewGroup,
+        placementId: String,
+        parent: ViewGroup,
         listener: AdShowListener?
     ) :View?
 
     fun markNativeAdShown()
     fun destroyShownNativeAd()
-    fun logToShow(format: AdFormat, placement: String)
+    fun logToShow(type: AdFormat, adPlacement: String)
 }

@@ -90,10 +90,9 @@ class ConnectedReportActivity : CommonActivity() {
 
         // The connected server can be null, or have no zone id. In that case the region name and
         // flag keep their layout defaults.
-        val connectedServerZoneId =
-            (IMSDK.getConnectedServer().getValue() as IMSDK.WithResponseBuilder.ConnectedTo?)
-        if (connectedServerZoneId != null && connectedServerZoneId.getZoneId() != null) {
-            val zoneId = connectedServerZoneId.getZoneId()
+        val connectedServer = IMSDK.getConnectedServer().getValue()
+        if (connectedServer != null && connectedServer.getZoneId() != null) {
+            val zoneId = connectedServer.getZoneId()
             bindings.regionName.setText(ServerRegionManager.obtainServerZoneNameById(zoneId))
             val regionIcon = RegionUtils.getRegionFlagImageResource(
                 MainApplication.getInstance(), 
@@ -289,8 +288,8 @@ class ConnectedReportActivity : CommonActivity() {
     private fun showNativeAd() {
         // The observer runs on every load event. Removing the old views first keeps ads from
         // stacking in the container.
-        NCLAdPresenterWrapper.getInstance().getNativeAdLoadLiveData().observe(this) { loadS: Boolean? ->
-            if (loadS!!) {
+        NCLAdPresenterWrapper.getInstance().getNativeAdLoadLiveData().observe(this) { loaded: Boolean? ->
+            if (loaded!!) {
                 if (NCLAdPresenterWrapper.getInstance().isNativeAdLoaded()) {
                     val nativeAdContainer = bindings.nativeAdContainer
                     nativeAdContainer.removeAllViews()

@@ -35,7 +35,7 @@ class ConnectedHomeFragment : Fragment {
     private var isLuckySpinOngoingNow = false
 
     private var mMainActivityViewModel: MainActivityViewModel? = null
-    private val mAddTimeAeObserver = Observer<Pair<Boolean,String>> { pair ->
+    private val mAddTimeObserver = Observer<Pair<Boolean,String>> { pair ->
         if(pair.first){
             addTime(pair.second)
             // Reset to (false, "") right after handling. LiveData gives its latest value to any
@@ -59,7 +59,7 @@ class ConnectedHomeFragment : Fragment {
 
         // The fragment itself is the lifecycle owner here, not the view, so the observer is
         // removed by hand in onDestroy.
-        mMainActivityViewModel?.addTimeAsLiveData?.observe(this, mAddTimeAeObserver)
+        mMainActivityViewModel?.addTimeAsLiveData?.observe(this, mAddTimeObserver)
     }
 
     override fun onCreateView(
@@ -80,7 +80,7 @@ class ConnectedHomeFragment : Fragment {
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
-        mMainActivityViewModel?.addTimeAsLiveData?.removeObserver(mAddTimeAeObserver)
+        mMainActivityViewModel?.addTimeAsLiveData?.removeObserver(mAddTimeObserver)
     }
 
     private fun initView() {
@@ -116,8 +116,8 @@ class ConnectedHomeFragment : Fragment {
     private fun setupNativeAd() {
         NCLAdPresenterWrapper.getInstance().getNativeAdLoadLiveData().observe(
             viewLifecycleOwner
-        ) { aBoolean: Boolean ->
-            if (!aBoolean) return@observe
+        ) { loaded: Boolean ->
+            if (!loaded) return@observe
             // An ad-loaded signal alone is not enough. The native ad is placed only when the ad is
             // really loaded and the core service is connected.
             if (!NCLAdPresenterWrapper.getInstance().isNativeAdLoaded
@@ -179,7 +179,7 @@ class ConnectedHomeFragment : Fragment {
                             TipDialogHelper.showRestartAdLiveData.setValue(false)
                         }
 
-                        override fun onAdFailToShow(i: Int, s: String) {
+                        override fun onAdFailToShow(errorCode: Int, errorMessage: String) {
                         }
                     })
             },
@@ -260,7 +260,7 @@ class ConnectedHomeFragment : Fragment {
                                                 isLuckySpinOngoingNow = false
                                             }
 
-                                            override fun onAdFailToShow(i: Int, s: String) {
+                                            override fun onAdFailToShow(errorCode: Int, errorMessage: String) {
                                                 isLuckySpinOngoingNow = false
                                             }
                                         })
@@ -272,7 +272,7 @@ class ConnectedHomeFragment : Fragment {
                             }
                         }
 
-                        override fun onFailure(i: Int, s: String) {
+                        override fun onFailure(errorCode: Int, errorMessage: String) {
                             isLuckySpinOngoingNow = false
                             if (activity == null
                                 || !requireActivity().isFinishing

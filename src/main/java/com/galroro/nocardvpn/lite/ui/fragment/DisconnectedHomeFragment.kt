@@ -123,8 +123,8 @@ class DisconnectedHomeFragment : Fragment(), CoroutineScope {
 
             // Suspends until the consent result arrives. A denial stops here, so connect is never
             // called without consent.
-            val bool = requestVpnPermission()
-            if (!bool) {
+            val granted = requestVpnPermission()
+            if (!granted) {
                 return@launch
             }
 

@@ -91,18 +91,18 @@ class MainCardFragment : Fragment(), CoroutineScope {
         }
     }
 
-    private fun refreshRemainTimes(l: Long) {
+    private fun refreshRemainTimes(remainingSeconds: Long) {
         // LocalTime.ofSecondOfDay accepts 0..86399, and 86399 is rejected here as well. For
         // example, 3725 formats to "01:02:05".
-        if (l < 0 || l >= 86399) {
+        if (remainingSeconds < 0 || remainingSeconds >= 86399) {
             return
         }
-        val date = LocalTime.ofSecondOfDay(l).format(DateTimeFormatter.ofPattern("HH:mm:ss"))
+        val time = LocalTime.ofSecondOfDay(remainingSeconds).format(DateTimeFormatter.ofPattern("HH:mm:ss"))
         // The offsets rely on the fixed "HH:mm:ss" layout: 0-2 is hours, 3-5 is minutes and 6-8 is
         // seconds.
-        binding.hour.text = date.substring(0, 2)
-        binding.minute.text = date.substring(3, 5)
-        binding.second.text = date.substring(6, 8)
+        binding.hour.text = time.substring(0, 2)
+        binding.minute.text = time.substring(3, 5)
+        binding.second.text = time.substring(6, 8)
     }
 
 

@@ -26,8 +26,8 @@ import java.lang.ref.WeakReference
 object TipDialogHelper {
 
     /**
-     * True while an interstitial opened from the lucky spin flow is on screen; MainActivity reads
-     * it so that no restart ad is shown over it.
+     * True while an interstitial (lucky spin, restart, back-to-home or splash ad) is on screen;
+     * MainActivity reads it so that no restart ad is shown over it.
      */
     val showRestartAdLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
@@ -57,8 +57,8 @@ object TipDialogHelper {
     }
 
     fun showLegalNoticesDialog(activity: Activity) {
-        val shown = legalNoticesDialogRef?.get()
-        if (shown != null && shown.isShowing && shown.ownerActivity === activity) {
+        val shownDialog = legalNoticesDialogRef?.get()
+        if (shownDialog != null && shownDialog.isShowing && shownDialog.ownerActivity === activity) {
             return
         }
         val dialog = showTwoButtonDialog(

@@ -259,15 +259,15 @@ class PersistentVpnNotificationService : LifecycleService(), CoroutineScope, IIM
 
                 val hoursText = hours.toString().padStart(2, '0')
 
-                val minutesText = remainingSeconds % 3600 / 60
+                val minutes = remainingSeconds % 3600 / 60
 
-                val minutesTextFormatted = minutesText.toString().padStart(2, '0')
+                val minutesText = minutes.toString().padStart(2, '0')
 
-                val secondsText = remainingSeconds % 60
+                val seconds = remainingSeconds % 60
 
-                val secondsTextFormatted = secondsText.toString().padStart(2, '0')
+                val secondsText = seconds.toString().padStart(2, '0')
 
-                it.setTextViewText(R.id.textViewRemainingUptime, "$hoursText:$minutesTextFormatted:$secondsTextFormatted")
+                it.setTextViewText(R.id.textViewRemainingUptime, "$hoursText:$minutesText:$secondsText")
                 it.setViewVisibility(R.id.textViewRemainingUptime, View.VISIBLE)
                 it.setViewVisibility(R.id.buttonPrimary, View.VISIBLE)
             } else {
