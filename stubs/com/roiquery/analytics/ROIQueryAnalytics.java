@@ -27,7 +27,7 @@ public final class ROIQueryAnalytics implements DataTower {
     }
 
     public static void track(String eventName) {
-        INSTANCE.track(eventName, true, Collections.<String, Object>emptyMap());
+        INSTANCE.track(eventName, true, Collections.emptyMap());
     }
 
     public static void track(String eventName, Map<String, ? extends Object> properties) {

@@ -23,10 +23,9 @@ public interface IBringForegroundTrick extends IInterface {
 
       @Override
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // 1598968902 is IBinder.INTERFACE_TRANSACTION
-         if (code != 1598968902) {
+         if (code != IBinder.INTERFACE_TRANSACTION) {
             switch (code) {
-               case 1:
+               case IBinder.FIRST_CALL_TRANSACTION:
                   // Throws SecurityException when the caller's token differs, so bringForeground
                   // never runs for another interface.
                   data.enforceInterface("com.galroro.nocardvpn.lite.IBringForegroundTrick");

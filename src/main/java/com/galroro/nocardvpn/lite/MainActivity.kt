@@ -362,7 +362,7 @@ class MainActivity : CommonActivity(), CoroutineScope {
     internal fun loadHomeFragment(isConnect: Boolean) {
         // Fragment transactions are skipped once the activity or its fragment manager is gone.
         // Losing state is allowed, so a call after onSaveInstanceState does not throw.
-        if ((supportFragmentManager != null) && (!supportFragmentManager.isDestroyed)
+        if ((!supportFragmentManager.isDestroyed)
             && !isFinishing && !isDestroyed
         ) {
             updateMainBackground(isConnect)

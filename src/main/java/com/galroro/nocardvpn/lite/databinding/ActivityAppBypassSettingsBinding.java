@@ -46,27 +46,27 @@ public final class ActivityAppBypassSettingsBinding {
       // view for the exception.
       missingId: {
          id = R.id.appInfoRecyclerView;
-         RecyclerView appInfoRecyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
+         RecyclerView appInfoRecyclerView = ViewBindings.findChildViewById(view, id);
          if (appInfoRecyclerView == null) {
             break missingId;
          }
          id = R.id.backBtn;
-         ImageView backBtn = (ImageView)ViewBindings.findChildViewById(view, id);
+         ImageView backBtn = ViewBindings.findChildViewById(view, id);
          if (backBtn == null) {
             break missingId;
          }
          id = R.id.blockingOverlay;
-         ConstraintLayout blockingOverlay = (ConstraintLayout)ViewBindings.findChildViewById(view, id);
+         ConstraintLayout blockingOverlay = ViewBindings.findChildViewById(view, id);
          if (blockingOverlay == null) {
             break missingId;
          }
          id = R.id.containerToolbar;
-         AppBarLayout containerToolbar = (AppBarLayout)ViewBindings.findChildViewById(view, id);
+         AppBarLayout containerToolbar = ViewBindings.findChildViewById(view, id);
          if (containerToolbar == null) {
             break missingId;
          }
          id = R.id.nameApp;
-         TextView nameApp = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView nameApp = ViewBindings.findChildViewById(view, id);
          if (nameApp == null) {
             break missingId;
          }
@@ -74,7 +74,7 @@ public final class ActivityAppBypassSettingsBinding {
          // is not a FrameLayout.
          FrameLayout pageServer = (FrameLayout)view;
          id = R.id.toolbar;
-         Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(view, id);
+         Toolbar toolbar = ViewBindings.findChildViewById(view, id);
          if (toolbar == null) {
             break missingId;
          }
@@ -87,7 +87,7 @@ public final class ActivityAppBypassSettingsBinding {
    }
 
    public static ActivityAppBypassSettingsBinding inflate(LayoutInflater inflater) {
-      return inflate(inflater, (ViewGroup)null, false);
+      return inflate(inflater, null, false);
    }
 
    public static ActivityAppBypassSettingsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

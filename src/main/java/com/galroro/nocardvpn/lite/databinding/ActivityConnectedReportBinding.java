@@ -96,42 +96,42 @@ public final class ActivityConnectedReportBinding {
          id = R.id.btn_add_one_hour;
          // Casts throw ClassCastException if the view with this id has another type. Only a
          // missing view reaches the missingId path.
-         AppCompatButton btnAddOneHour = (AppCompatButton)ViewBindings.findChildViewById(view, id);
+         AppCompatButton btnAddOneHour = ViewBindings.findChildViewById(view, id);
          if (btnAddOneHour == null) {
             break missingId;
          }
          id = R.id.btn_add_randomly;
-         AppCompatButton btnAddRandomly = (AppCompatButton)ViewBindings.findChildViewById(view, id);
+         AppCompatButton btnAddRandomly = ViewBindings.findChildViewById(view, id);
          if (btnAddRandomly == null) {
             break missingId;
          }
          id = R.id.btn_back;
-         ImageView btnBack = (ImageView)ViewBindings.findChildViewById(view, id);
+         ImageView btnBack = ViewBindings.findChildViewById(view, id);
          if (btnBack == null) {
             break missingId;
          }
          id = R.id.btn_set_proxy;
-         AppCompatButton btnSetProxy = (AppCompatButton)ViewBindings.findChildViewById(view, id);
+         AppCompatButton btnSetProxy = ViewBindings.findChildViewById(view, id);
          if (btnSetProxy == null) {
             break missingId;
          }
          id = R.id.container_toolbar;
-         AppBarLayout containerToolbar = (AppBarLayout)ViewBindings.findChildViewById(view, id);
+         AppBarLayout containerToolbar = ViewBindings.findChildViewById(view, id);
          if (containerToolbar == null) {
             break missingId;
          }
          id = R.id.download_count;
-         AppCompatTextView downloadCount = (AppCompatTextView)ViewBindings.findChildViewById(view, id);
+         AppCompatTextView downloadCount = ViewBindings.findChildViewById(view, id);
          if (downloadCount == null) {
             break missingId;
          }
          id = R.id.download_icon;
-         AppCompatImageView downloadIcon = (AppCompatImageView)ViewBindings.findChildViewById(view, id);
+         AppCompatImageView downloadIcon = ViewBindings.findChildViewById(view, id);
          if (downloadIcon == null) {
             break missingId;
          }
          id = R.id.ip_address;
-         AppCompatTextView ipAddress = (AppCompatTextView)ViewBindings.findChildViewById(view, id);
+         AppCompatTextView ipAddress = ViewBindings.findChildViewById(view, id);
          if (ipAddress == null) {
             break missingId;
          }
@@ -142,22 +142,22 @@ public final class ActivityConnectedReportBinding {
             break missingId;
          }
          id = R.id.ip_title;
-         AppCompatTextView ipTitle = (AppCompatTextView)ViewBindings.findChildViewById(view, id);
+         AppCompatTextView ipTitle = ViewBindings.findChildViewById(view, id);
          if (ipTitle == null) {
             break missingId;
          }
          id = R.id.main_icon;
-         AppCompatImageView mainIcon = (AppCompatImageView)ViewBindings.findChildViewById(view, id);
+         AppCompatImageView mainIcon = ViewBindings.findChildViewById(view, id);
          if (mainIcon == null) {
             break missingId;
          }
          id = R.id.main_layout;
-         ConstraintLayout mainLayout = (ConstraintLayout)ViewBindings.findChildViewById(view, id);
+         ConstraintLayout mainLayout = ViewBindings.findChildViewById(view, id);
          if (mainLayout == null) {
             break missingId;
          }
          id = R.id.native_ad_container;
-         FrameLayout nativeAdContainer = (FrameLayout)ViewBindings.findChildViewById(view, id);
+         FrameLayout nativeAdContainer = ViewBindings.findChildViewById(view, id);
          if (nativeAdContainer == null) {
             break missingId;
          }
@@ -167,44 +167,44 @@ public final class ActivityConnectedReportBinding {
             break missingId;
          }
          id = R.id.region_icon;
-         AppCompatImageView regionIcon = (AppCompatImageView)ViewBindings.findChildViewById(view, id);
+         AppCompatImageView regionIcon = ViewBindings.findChildViewById(view, id);
          if (regionIcon == null) {
             break missingId;
          }
          id = R.id.region_name;
-         AppCompatTextView regionName = (AppCompatTextView)ViewBindings.findChildViewById(view, id);
+         AppCompatTextView regionName = ViewBindings.findChildViewById(view, id);
          if (regionName == null) {
             break missingId;
          }
          id = R.id.suggestion_proxy;
-         ConstraintLayout suggestionProxy = (ConstraintLayout)ViewBindings.findChildViewById(view, id);
+         ConstraintLayout suggestionProxy = ViewBindings.findChildViewById(view, id);
          if (suggestionProxy == null) {
             break missingId;
          }
          id = R.id.suggestion_proxy_title;
-         AppCompatTextView suggestionProxyTitle = (AppCompatTextView)ViewBindings.findChildViewById(view, id);
+         AppCompatTextView suggestionProxyTitle = ViewBindings.findChildViewById(view, id);
          if (suggestionProxyTitle == null) {
             break missingId;
          }
          id = R.id.title;
          // Typed as TextView, unlike its AppCompatTextView siblings, so any TextView subclass
          // passes the cast.
-         TextView title = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView title = ViewBindings.findChildViewById(view, id);
          if (title == null) {
             break missingId;
          }
          id = R.id.title1;
-         AppCompatTextView title1 = (AppCompatTextView)ViewBindings.findChildViewById(view, id);
+         AppCompatTextView title1 = ViewBindings.findChildViewById(view, id);
          if (title1 == null) {
             break missingId;
          }
          id = R.id.title2;
-         AppCompatTextView title2 = (AppCompatTextView)ViewBindings.findChildViewById(view, id);
+         AppCompatTextView title2 = ViewBindings.findChildViewById(view, id);
          if (title2 == null) {
             break missingId;
          }
          id = R.id.toolbar;
-         Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(view, id);
+         Toolbar toolbar = ViewBindings.findChildViewById(view, id);
          if (toolbar == null) {
             break missingId;
          }
@@ -214,17 +214,17 @@ public final class ActivityConnectedReportBinding {
             break missingId;
          }
          id = R.id.traffic_title;
-         AppCompatTextView trafficTitle = (AppCompatTextView)ViewBindings.findChildViewById(view, id);
+         AppCompatTextView trafficTitle = ViewBindings.findChildViewById(view, id);
          if (trafficTitle == null) {
             break missingId;
          }
          id = R.id.upload_count;
-         AppCompatTextView uploadCount = (AppCompatTextView)ViewBindings.findChildViewById(view, id);
+         AppCompatTextView uploadCount = ViewBindings.findChildViewById(view, id);
          if (uploadCount == null) {
             break missingId;
          }
          id = R.id.upload_icon;
-         AppCompatImageView uploadIcon = (AppCompatImageView)ViewBindings.findChildViewById(view, id);
+         AppCompatImageView uploadIcon = ViewBindings.findChildViewById(view, id);
          if (uploadIcon == null) {
             break missingId;
          }
@@ -243,7 +243,7 @@ public final class ActivityConnectedReportBinding {
     * With no parent, the root's XML layout params are ignored.
     */
    public static ActivityConnectedReportBinding inflate(LayoutInflater inflater) {
-      return inflate(inflater, (ViewGroup)null, false);
+      return inflate(inflater, null, false);
    }
 
    public static ActivityConnectedReportBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -38,17 +38,17 @@ public final class ActivityMainBinding {
       // id tracks the current lookup, so the exception names the first missing view.
       missingId: {
          id = R.id.breadcrumbButton;
-         AppCompatImageView breadcrumbButton = (AppCompatImageView)ViewBindings.findChildViewById(view, id);
+         AppCompatImageView breadcrumbButton = ViewBindings.findChildViewById(view, id);
          if (breadcrumbButton == null) {
             break missingId;
          }
          id = R.id.container_card_fragment;
-         FrameLayout containerCardFragment = (FrameLayout)ViewBindings.findChildViewById(view, id);
+         FrameLayout containerCardFragment = ViewBindings.findChildViewById(view, id);
          if (containerCardFragment == null) {
             break missingId;
          }
          id = R.id.container_home_fragment;
-         FrameLayout containerHomeFragment = (FrameLayout)ViewBindings.findChildViewById(view, id);
+         FrameLayout containerHomeFragment = ViewBindings.findChildViewById(view, id);
          if (containerHomeFragment == null) {
             break missingId;
          }
@@ -56,12 +56,12 @@ public final class ActivityMainBinding {
          // not a FrameLayout, and this step cannot break out.
          FrameLayout mainParent = (FrameLayout)view;
          id = R.id.toolbar;
-         Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(view, id);
+         Toolbar toolbar = ViewBindings.findChildViewById(view, id);
          if (toolbar == null) {
             break missingId;
          }
          id = R.id.vip;
-         AppCompatImageView vip = (AppCompatImageView)ViewBindings.findChildViewById(view, id);
+         AppCompatImageView vip = ViewBindings.findChildViewById(view, id);
          if (vip == null) {
             break missingId;
          }
@@ -74,7 +74,7 @@ public final class ActivityMainBinding {
    }
 
    public static ActivityMainBinding inflate(LayoutInflater inflater) {
-      return inflate(inflater, (ViewGroup)null, false);
+      return inflate(inflater, null, false);
    }
 
    public static ActivityMainBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

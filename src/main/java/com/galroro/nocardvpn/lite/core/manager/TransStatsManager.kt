@@ -33,8 +33,8 @@ object TransStatsManager {
     fun convertUnit(rate: Long): String {
         val num = rate.toDouble()
         return when {
-            num < 2.0.pow(10) -> " B/s"         //小于1024Byte
-            num < 2.0.pow(20) -> "KB/s"        //小于1024KB
+            num < NUM_UNIT_KB -> " B/s"         //小于1024Byte
+            num < NUM_UNIT_MB -> "KB/s"        //小于1024KB
             else -> "MB/s"      //大于等于1024KB
         }
     }

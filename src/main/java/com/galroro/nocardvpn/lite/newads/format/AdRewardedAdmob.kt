@@ -57,7 +57,7 @@ class AdRewardedAdmob(private val context: Context, adId: String) {
         }
         this.callBack = callBack
         // Cleared in both load callbacks, so a failed load does not block later requests.
-        isLoadingAd = true;
+        isLoadingAd = true
 
         val adRequest = AdRequest.Builder().build()
         RewardedAd.load(context, adId, adRequest, object : RewardedAdLoadCallback() {

@@ -17,7 +17,7 @@ open class CommonActivity : BaseActivity(), CustomAdapt {
      */
     private val blockingView: ViewGroup? by lazy {
         val blockingView =
-            (window.decorView as ViewGroup).findViewById<View>(R.id.blockingOverlay)
+            window.decorView.findViewById<View>(R.id.blockingOverlay)
         blockingView?.parent as ViewGroup?
     }
 

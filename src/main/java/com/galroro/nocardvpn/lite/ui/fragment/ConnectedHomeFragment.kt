@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import com.galroro.nocardvpn.lite.MainActivity
 import com.galroro.nocardvpn.lite.MainApplication
 import com.galroro.nocardvpn.lite.R
 import com.galroro.nocardvpn.lite.constant.ReportConstants
@@ -149,10 +148,10 @@ class ConnectedHomeFragment : Fragment {
         NCLAdPresenterWrapper.getInstance().loadAdExceptNative(
             AdFormat.INTERSTITIAL,
             target,
-            null as AdLoadListener?,target
+            null,target
         )
         TipDialogHelper.showLuckySpinDialog(
-            requireActivity() as MainActivity,
+            requireActivity(),
             viewLifecycleOwner,
             {
                 // The callback can run after the fragment has left its activity. requireActivity()
@@ -198,17 +197,16 @@ class ConnectedHomeFragment : Fragment {
                     isLuckySpinOngoingNow = false
                     return@showLuckySpinDialog
                 }
-                val finalProgressDialog = progressDialog
                 // After 15000 ms (15 s), a still-open progress dialog is dismissed and the flag is
                 // released, so a slow load cannot block new spins.
                 ThreadUtils.delayRunOnMainThread(
                     {
                         // The dialog's own activity is checked, so it is dismissed even after this
                         // fragment has left its activity.
-                        if (finalProgressDialog != null && finalProgressDialog.isShowing
-                            && finalProgressDialog.ownerActivity?.let { !it.isDestroyed && !it.isFinishing } == true
+                        if (progressDialog != null && progressDialog.isShowing
+                            && progressDialog.ownerActivity?.let { !it.isDestroyed && !it.isFinishing } == true
                         ) {
-                            finalProgressDialog?.dismiss()
+                            progressDialog.dismiss()
                             isLuckySpinOngoingNow = false
                         }
                     }, 15000L
@@ -226,11 +224,11 @@ class ConnectedHomeFragment : Fragment {
                                 // The ad is shown only while the progress dialog is still open. If
                                 // the timeout already dismissed it, a late ad is dropped and the
                                 // flag is cleared.
-                                if (finalProgressDialog == null ||
-                                    finalProgressDialog.isShowing
+                                if (progressDialog == null ||
+                                    progressDialog.isShowing
                                 ) {
-                                    if (finalProgressDialog != null && finalProgressDialog.isShowing) {
-                                        finalProgressDialog.dismiss()
+                                    if (progressDialog != null && progressDialog.isShowing) {
+                                        progressDialog.dismiss()
                                     }
                                     NCLAdPresenterWrapper.getInstance().showAdExceptNative(
                                         AdFormat.INTERSTITIAL, "c7",
@@ -282,8 +280,8 @@ class ConnectedHomeFragment : Fragment {
                                 ) {
                                     return
                                 }
-                                if (finalProgressDialog != null && finalProgressDialog.isShowing) {
-                                    finalProgressDialog.dismiss()
+                                if (progressDialog != null && progressDialog.isShowing) {
+                                    progressDialog.dismiss()
                                 }
                             }
                         }

@@ -89,8 +89,4 @@ class LoadingDialogFragment(
     interface ICountDownFinishListener {
         fun onFinish()
     }
-
-    companion object {
-
-    }
 }

@@ -1,5 +1,6 @@
 package com.galroro.nocardvpn.lite.ui.fragment
 
+import android.animation.ValueAnimator
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.LayoutInflater
@@ -79,7 +80,7 @@ class SplashFragment() : DialogFragment() {
                 bindings.progressContainer.visibility = View.VISIBLE
                 bindings.cheetah.apply {
                     composition = PAGFile.Load(MainApplication.getInstance().assets, "loading.pag")
-                    repeatCount = -1
+                    repeatCount = ValueAnimator.INFINITE
                     play()
                     startAnimation(
                         AnimationUtils.loadAnimation(
@@ -116,8 +117,7 @@ class SplashFragment() : DialogFragment() {
                 // false and the core service is not connected; a missing config or unit set counts
                 // as on.
                 NCLAdPresenterWrapper.instance.adConfigLoadLiveData.observe(viewLifecycleOwner) { userAdConfig: UserAdConfig ->
-                    val switch =
-                        userAdConfig.adConfig != null && userAdConfig.adConfig!!.adUnitSetBeforeConnect != null && userAdConfig.adConfig!!.adUnitSetBeforeConnect!!.switch == false
+                    val switch = userAdConfig.adConfig?.adUnitSetBeforeConnect?.switch == false
                     if (switch && !CoreServiceManager.isCoreServiceConnected()) {
                         countDownFinishListener?.onFinish()
                     }
@@ -136,5 +136,4 @@ class SplashFragment() : DialogFragment() {
     fun interface ICountDownFinishListener {
         fun onFinish()
     }
-    companion object
 }

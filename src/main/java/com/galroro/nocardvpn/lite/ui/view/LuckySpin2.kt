@@ -36,7 +36,7 @@ class LuckySpin2 : SurfaceView, SurfaceHolder.Callback, Runnable {
     private var mLuckyBackground: Bitmap? = null
     var isRunningAsLiveData: MutableLiveData<Boolean> = MutableLiveData()
     private val SPEED_DEFAULT = 20f
-    private var mSpeed = 20f
+    private var mSpeed = SPEED_DEFAULT
     private var mPanBmpWidth = 0
     private var mPanBmpHeight = 0
     private var mPointerBitmap: Bitmap? = null
