@@ -116,7 +116,7 @@ class MainActivity : CommonActivity(), CoroutineScope {
 
         mMainActivityViewModel = ViewModelProvider(this)[MainActivityViewModel::class.java]
 
-        initVad()
+        initRestartAd()
         initView()
         // The first home fragment follows the core service state. Later vpnState changes swap it.
         loadHomeFragment(CoreServiceManager.isCoreServiceConnected)
@@ -155,7 +155,7 @@ class MainActivity : CommonActivity(), CoroutineScope {
         initCMP()
     }
 
-    private fun initVad() {
+    private fun initRestartAd() {
         mMainActivityViewModel.showRestartAdAsLiveData.observe(this, mShowRestartAdObserver)
         TipDialogHelper.showRestartAdLiveData.observe(this) {
             mHomeRestartAdShowing = it
