@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 2, 3, 6 and 7: connect, disconnect, uptime limit and fix network, from the launched app. */
+/** Connect, disconnect, uptime limit and fix network, from the launched app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.galroro.nocardvpn.lite.connectiontest"]) // a sandbox of its own: app singletons start fresh
 class ConnectionTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowVpnService
 import java.time.Duration
 
-/** Jobs 10-15: the home breadcrumb menu and what it opens (bypass settings, FAQ, policy, terms, feedback, rating). */
+/** The home breadcrumb menu and what it opens (bypass settings, FAQ, policy, terms, feedback, rating). */
 @RunWith(RobolectricTestRunner::class)
 class MenuScreensTest {
     private val app get() = AppRunner.app
@@ -173,7 +173,7 @@ class MenuScreensTest {
         assertEquals(listOf(0, 0, 1, 0), prompts)
     }
 
-    // --- job 10: app bypass settings ---
+    // --- app bypass settings ---
 
     private fun installLauncherApp(pkg: String, label: String) {
         val pm = shadowOf(app.packageManager)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
 import java.time.Duration
 
-/** Job 16 and job 2's notification path: the persistent notification as the app starts it. */
+/** The persistent notification as the app starts it, and its connect button. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.galroro.nocardvpn.lite.connectiontest"]) // shares ConnectionTest's sandbox only
 class NotificationTest {

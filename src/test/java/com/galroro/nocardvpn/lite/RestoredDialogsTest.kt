@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Jobs 1 and 17: the splash and the loading dialog when Android restores the activity. A class of
+ * The splash and the loading dialog when Android restores the activity. A class of
  * its own: the process lifecycle, which shows the loading dialog, reaches only a JVM's first app.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 
 /**
- * Server list and its cache (jobs 8, 9). The Kotlin objects live as long as the sandbox, so this class
+ * Server list and its cache. The Kotlin objects live as long as the sandbox, so this class
  * keys a sandbox of its own (the package names no classes): t1 is the first start of a fresh process,
  * and the lists and restricted flag left here reach no other test class. Tests run in name order.
  */
